@@ -1,6 +1,6 @@
 package de.elritix.breportmanager;
 
-import java.util.ArrayList;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import net.md_5.bungee.api.CommandSender;
@@ -15,7 +15,7 @@ public class report extends Command {
 	 * Names of senders on cooldown. An entry is added only after a successful report and removed
 	 * by a scheduled task.
 	 */
-	ArrayList<String> spamschutz = new ArrayList<String>();
+	Vector<String> spamschutz = new Vector<String>();
 	private int sekunden = 15;
 	private main plugin;
 	
@@ -89,7 +89,7 @@ public class report extends Command {
                         pp.sendMessage(" ");
                 		pp.sendMessage(prefix+ " §7Von:§3 "+sender.getName());
                 		pp.sendMessage(prefix+ " §7Spieler:§3 "+target.getName());
-                		pp.sendMessage(prefix+ " §7Server:§3 "+target.getServer().getInfo().getName());
+                		pp.sendMessage(prefix+ " §7Server:§3 "+(target.getServer() == null ? "-" : target.getServer().getInfo().getName()));
                 		pp.sendMessage(prefix+ " §7Grund:§3 "+grund);
                         pp.sendMessage(" ");
                 	}
