@@ -80,7 +80,7 @@ public class report extends Command {
 					public void run() {
 						 spamschutz.remove(sender.getName());
 					}
-                }, sekunden, TimeUnit.SECONDS);;
+                }, sekunden, TimeUnit.SECONDS);
                 
                 for(ProxiedPlayer pp : ProxyServer.getInstance().getPlayers()){
                 	// Only holders of ReportManager.see receive the report, and the reporter gets
